@@ -1,0 +1,8 @@
+package modelo;
+
+/**
+ * Subclasses supply the single action that invoke runs.
+ */
+public abstract class Delegate {
+	protected abstract void invoke();
+}
