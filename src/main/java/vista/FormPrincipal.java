@@ -319,7 +319,7 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
 
             case RECONECTAR:
                 // Cerrar el puerto serie
-               if (rs232.conectado()) {
+               if (rs232 != null && rs232.conectado()) {
                     rs232.cerrar();
                 }
                 
