@@ -43,67 +43,71 @@ public class Cp96v134 {
 	}
 	class Task extends TimerTask {
 		public void run() {
-			bruto=modbus.leerDobleWord(DIR_MODBUS_bruto,id);
-			actualizador.actualizarPeso();
-			// prescalerParametros starts at 0, so the first tick already reads a parameter. After
-			// that, one parameter is read every third tick.
-			prescalerParametros--;
-			// los parametros se leen de a uno, rotando, cada 3 lecturas de peso
-			if(prescalerParametros<=0) {
-				prescalerParametros=3;
-				byte []ArrByte;
-				// The default slot only rewinds actVars and reads nothing. A full rotation takes 5
-				// slots × 3 ticks × 66 ms ≈ 990 ms.
-				switch(actVars) {
-				case 0: 
-					pdec=(byte) modbus.leerWord(DIR_MODBUS_Pdec,id);
-					if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
-						// The divisor is updated only on a good response and defaults to 1000. For
-						// example, pdec 2 gives 100.
-						divPdec=(int) Math.pow(10.0, pdec);
-					}
-					actVars++;
-					break;
-				case 1:
-					estadoStr=modbus.leerString(DIR_MODBUS_NombreEstado, id,NUR_NombreEstado);
-					if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
-						actualizador.actualizarEstado();
-					}
-					actVars++;
-					break;
-				case 2:
-					//leer valores de reles
-					ArrByte=modbus.leerArrBytes(DIR_MODBUS_ReleGrueso, id, 6);
-					if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
-						if(ArrByte[0]!=0)releGrueso=true;
-						else releGrueso=false;
-						if(ArrByte[2]!=0)releFino=true;
-						else releFino=false;
-						if(ArrByte[4]!=0)releDesc=true;
-						else releDesc=false;
-					}
-					actVars++;
-					break;
-				case 3:
-					
-					// revisionSoft is set only by getRevisionSoft(). Until that returns at least
-					// 1, the counters are never read.
-					if(revisionSoft>=1) {
-						// Eight bytes span CantOper and AcumPeso, which are adjacent two-register
-						// fields.
-						ArrByte=modbus.leerArrBytes((short) DIR_MODBUS_CantOper, id, 8);
+			// Each read and the check of its status are made holding the channel, so a read from
+			// the caller's thread cannot come between them and change ErrorResp.
+			synchronized (modbus) {
+				bruto=modbus.leerDobleWord(DIR_MODBUS_bruto,id);
+				actualizador.actualizarPeso();
+				// prescalerParametros starts at 0, so the first tick already reads a parameter. After
+				// that, one parameter is read every third tick.
+				prescalerParametros--;
+				// los parametros se leen de a uno, rotando, cada 3 lecturas de peso
+				if(prescalerParametros<=0) {
+					prescalerParametros=3;
+					byte []ArrByte;
+					// The default slot only rewinds actVars and reads nothing. A full rotation takes 5
+					// slots × 3 ticks × 66 ms ≈ 990 ms.
+					switch(actVars) {
+					case 0: 
+						pdec=(byte) modbus.leerWord(DIR_MODBUS_Pdec,id);
 						if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
-							// Little-endian; the top byte is unmasked, so the sign is kept. For
-							// example, {0x10,0x27,0,0} gives 10000.
-							cantOper=(ArrByte[3]<<24)|((ArrByte[2]&0xff)<<16)|((ArrByte[1]&0xff)<<8)|(ArrByte[0]&0xff);
-							acumPeso=(ArrByte[7]<<24)|(ArrByte[6]&0xff)<<16|(ArrByte[5]&0xff)<<8|(ArrByte[4]&0xff);
-							actualizador.actualizarAcumuladores();
+							// The divisor is updated only on a good response and defaults to 1000. For
+							// example, pdec 2 gives 100.
+							divPdec=(int) Math.pow(10.0, pdec);
 						}
-					}
-					actVars++;
-				break;
-				default: actVars=0;
+						actVars++;
+						break;
+					case 1:
+						estadoStr=modbus.leerString(DIR_MODBUS_NombreEstado, id,NUR_NombreEstado);
+						if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
+							actualizador.actualizarEstado();
+						}
+						actVars++;
+						break;
+					case 2:
+						//leer valores de reles
+						ArrByte=modbus.leerArrBytes(DIR_MODBUS_ReleGrueso, id, 6);
+						if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
+							if(ArrByte[0]!=0)releGrueso=true;
+							else releGrueso=false;
+							if(ArrByte[2]!=0)releFino=true;
+							else releFino=false;
+							if(ArrByte[4]!=0)releDesc=true;
+							else releDesc=false;
+						}
+						actVars++;
+						break;
+					case 3:
+					
+						// revisionSoft is set only by getRevisionSoft(). Until that returns at least
+						// 1, the counters are never read.
+						if(revisionSoft>=1) {
+							// Eight bytes span CantOper and AcumPeso, which are adjacent two-register
+							// fields.
+							ArrByte=modbus.leerArrBytes((short) DIR_MODBUS_CantOper, id, 8);
+							if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
+								// Little-endian; the top byte is unmasked, so the sign is kept. For
+								// example, {0x10,0x27,0,0} gives 10000.
+								cantOper=(ArrByte[3]<<24)|((ArrByte[2]&0xff)<<16)|((ArrByte[1]&0xff)<<8)|(ArrByte[0]&0xff);
+								acumPeso=(ArrByte[7]<<24)|(ArrByte[6]&0xff)<<16|(ArrByte[5]&0xff)<<8|(ArrByte[4]&0xff);
+								actualizador.actualizarAcumuladores();
+							}
+						}
+						actVars++;
 					break;
+					default: actVars=0;
+						break;
+					}
 				}
 			}
 		}

@@ -221,18 +221,16 @@ public class ModbusBin {
         byte[] ArrTemp = new byte[pedidoModbus.ArrBytes.length + 1];
 
         System.arraycopy(pedidoModbus.ArrBytes, 0, ArrTemp, 0, pedidoModbus.ArrBytes.length);
-        ArrTemp[ArrTemp.length - 1] = 0;
-
         // Para asegurarno encontrar al final del stream, ponemos el ultimo byte en cero
-        pedidoModbus.ArrBytes[pedidoModbus.ArrBytes.length - 1] = 0;
+        ArrTemp[ArrTemp.length - 1] = 0;
 
         // recorre el array para encontrar un cero que es el caracter de fin
         int i;
-        // The last byte was just zeroed, so the string holds at most 2*CantDeRegistros-1
-        // characters; 4 registers give at most 7.
-        for (i = 0; i < pedidoModbus.ArrBytes.length && pedidoModbus.ArrBytes[i] != 0; i++);
+        // The copy has one byte more, so the string holds up to 2*CantDeRegistros characters;
+        // 4 registers give at most 8.
+        for (i = 0; i < ArrTemp.length && ArrTemp[i] != 0; i++);
 
-        return ASCII.decodificarASCII(pedidoModbus.ArrBytes, 0, i);
+        return ASCII.decodificarASCII(ArrTemp, 0, i);
     }
 
     /**
@@ -398,9 +396,7 @@ public class ModbusBin {
                         ErrorResp = EnumStatusRestpuesta.NO_SE_RECIBIO_RESPUESTA;
                     } else if (MsgMod.strRec[0] != MsgMod.strEnv[0]
                             || MsgMod.strRec[1] != MsgMod.strEnv[1]
-                            || MsgMod.strRec[2] != MsgRec.Largo * 2) {
-                        // strRec[2] is a signed byte, so this check only passes when Largo*2 is at
-                        // most 127, which means up to 63 registers.
+                            || (MsgMod.strRec[2] & 0xff) != MsgRec.Largo * 2) {
                         ErrorResp = EnumStatusRestpuesta.ERROR_EN_RESPUESTA;
                     } else {
                         // The two bytes of each register are swapped, so register 0x1234 becomes

@@ -229,11 +229,16 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
                     cp96v134 = new Cp96v134("CP96 V1.34", (byte) Integer.parseInt(configProg.idCP96), mobus, this);
                 }
 
-                // The model is read before isConect is checked. The check then reports on this
-                // exchange.
-                String Modelo = cp96v134.getModeloEquipo();
+                // The model is read before isConect is checked, both holding the channel, so the
+                // check reports on this exchange and not on one of the device's timer.
+                String Modelo;
+                boolean conectado;
+                synchronized (mobus) {
+                    Modelo = cp96v134.getModeloEquipo();
+                    conectado = cp96v134.isConect();
+                }
 
-                if (!cp96v134.isConect()) {  // si la conexión falla
+                if (!conectado) {  // si la conexión falla
                     EstCom = EnumEstadosComunic.EQUIPO_DESCONECTADO;
                 } else {  // la conexión fue exitosa
                     // The string must match the name passed to the constructor exactly. Any other

@@ -42,6 +42,12 @@ public class ModbusBinTest {
         assertEquals(0x12345678, modbus.leerDobleWord((short) 102, ID));
         assertEquals("CP96 V1.34", modbus.leerString((short) 2, ID, 8));
         assertEquals(EnumStatusRestpuesta.RESPUESTA_CORRECTA, modbus.ErrorResp);
+        // a text that fills every register, and a read of 64 registers
+        assertEquals("CP96 V1.34", modbus.leerString((short) 2, ID, 5));
+        byte[] programas = modbus.leerArrBytes((short) 200, ID, 128);
+        assertEquals(EnumStatusRestpuesta.RESPUESTA_CORRECTA, modbus.ErrorResp);
+        assertEquals(2500, (programas[1] & 0xff) << 8 | programas[0] & 0xff);
+        assertEquals(128, programas.length);
     }
 
     @Test

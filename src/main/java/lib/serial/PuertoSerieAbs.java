@@ -116,8 +116,8 @@ public abstract class PuertoSerieAbs
 	
 		
 	/**
-	 * On any of the listed exceptions, conectado ends false and false is returned. Steps already
-	 * done before the failure are not undone here.
+	 * On any of the listed exceptions, conectado ends false and false is returned. A port that
+	 * was opened before the failure is closed again.
 	 */
 	public boolean conectar () {
 		
@@ -145,9 +145,9 @@ public abstract class PuertoSerieAbs
 		
 		catch (NoSuchPortException e) { conectado = false; 		}	
 		catch (PortInUseException e) { conectado = false; 		}
-		catch (UnsupportedCommOperationException e) { conectado = false; }
-		catch (TooManyListenersException e) { conectado = false; }
-		catch (IOException e) { conectado = false; 	}
+		catch (UnsupportedCommOperationException e) { conectado = false; cerrar(); }
+		catch (TooManyListenersException e) { conectado = false; cerrar(); }
+		catch (IOException e) { conectado = false; cerrar(); }
 		 
 		return conectado;		
 		
