@@ -29,8 +29,8 @@ import modelo.PuertoSerie;
 public class FormConfigCom extends JDialog {
 
     /**
-     * Assigned only when the constructor receives a non-null configuration. The accept handler
-     * writes the chosen values into this same object.
+     * The configuration received, or the main form's when none is. The accept handler writes the
+     * chosen values into this same object.
      */
     ConfigProg conf;
 
@@ -73,8 +73,8 @@ public class FormConfigCom extends JDialog {
             jComboBoxParidad.setSelectedItem(Conf.paridad);
             jComboBoxVel.setSelectedItem(Conf.velocidad);
             jTextFieldIdCP96.setText(Conf.idCP96);
-            conf = Conf;
         }
+        conf = Conf != null ? Conf : parent.configProg;
 
     }
 

@@ -25,8 +25,8 @@ import modelo.ConfigProg;
 public class FormConfigGraph extends JDialog {
 
     /**
-     * Assigned only when the constructor receives a non-null configuration. The accept handler
-     * writes into this same object.
+     * The configuration received, or the main form's when none is. The accept handler writes into
+     * this same object.
      */
     ConfigProg conf;
 
@@ -50,8 +50,8 @@ public class FormConfigGraph extends JDialog {
         if(Conf != null)
         {
             jTextFieldMuestras.setText(Conf.muestrasGraph);
-            conf = Conf;
         }
+        conf = Conf != null ? Conf : parent.configProg;
 
     }
 

@@ -52,13 +52,28 @@ public class ConfigComTest {
         esperar(() -> "CP96 V1.34".equals(celda(0)));
         assertEquals(puerto("ttyConfigCom"), new ConfigProg().numeroPuerto);
 
+        // Built with no configuration, the dialog starts empty; what is chosen is saved and the
+        // program reconnects with it
+        FormConfigCom sinConf = new FormConfigCom(Main.formPrincipal, null);
+        javax.swing.SwingUtilities.invokeLater(sinConf::loadForm);
+        esperar(sinConf::isShowing);
+        elegir(sinConf, puerto("ttyConfigCom"));
+        elegir(sinConf, "Par");
+        elegir(sinConf, "38400");
+        escribir(componente(sinConf, JTextField.class, null), "2");
+        pulsar(sinConf, "Aceptar");
+        esperar(() -> FormPrincipal.EstCom != FormPrincipal.EnumEstadosComunic.COMUNICANDO);
+        esperar(() -> FormPrincipal.EstCom == FormPrincipal.EnumEstadosComunic.COMUNICANDO);
+        assertEquals("38400", new ConfigProg().velocidad);
+        assertEquals("38400", Main.formPrincipal.configProg.velocidad);
+
         // Cancelar leaves the settings and the connection as they are
         pulsar(Main.formPrincipal, "Comunicación");
         FormConfigCom otro = ventana(FormConfigCom.class);
         elegir(otro, "9600");
         pulsar(otro, "Cancelar");
         esperar(() -> !otro.isShowing());
-        assertEquals("57600", Main.formPrincipal.configProg.velocidad);
+        assertEquals("38400", Main.formPrincipal.configProg.velocidad);
         assertEquals(FormPrincipal.EnumEstadosComunic.COMUNICANDO, FormPrincipal.EstCom);
     }
 }

@@ -119,6 +119,16 @@ public class ProgramaTest {
         esperar(() -> !dialogo.isShowing());
         assertEquals("20", new ConfigProg().muestrasGraph);
         esperar(() -> form.cantDeMuestGraph == 20 && form.dataset.getColumnCount() == 20);
+
+        // Built with no configuration, the dialog starts empty and saves into the program's one
+        FormConfigGraph sinConf = new FormConfigGraph(form, null);
+        javax.swing.SwingUtilities.invokeLater(sinConf::loadForm);
+        esperar(sinConf::isShowing);
+        escribir(componente(sinConf, JTextField.class, null), "30");
+        pulsar(sinConf, "Aceptar");
+        esperar(() -> !sinConf.isShowing());
+        assertEquals("30", new ConfigProg().muestrasGraph);
+        esperar(() -> form.cantDeMuestGraph == 30);
     }
 
     /** J8: the answer lost while communicating clears the table and says so. */
