@@ -73,7 +73,7 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
     public static EnumEstadosComunic EstCom = EnumEstadosComunic.ESPERANDO_PARA_CONECTAR;
 
     private TranspRS232ASCII rs232;
-    private ModbusBin mobus;
+    private ModbusBin modbus;
     private Cp96v134 cp96v134;
 
     public FormPrincipal() {
@@ -186,13 +186,13 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
                         rs232 = new TranspRS232ASCII(configPuertoSerie);
                     } else {
                         if (rs232.conectar()) {  // puerto abierto, paso al próximo estado
-                            EstCom = EstCom.CONECTANDO_MODBUS;
+                            EstCom = EnumEstadosComunic.CONECTANDO_MODBUS;
                         } else {  // error en apertura, vuelvo al estado inicial
-                            EstCom = EstCom.ESPERANDO_PARA_CONECTAR;
+                            EstCom = EnumEstadosComunic.ESPERANDO_PARA_CONECTAR;
                         }
                     }
                 } catch (Error e) {
-                    EstCom = EstCom.ESPERANDO_PARA_CONECTAR;
+                    EstCom = EnumEstadosComunic.ESPERANDO_PARA_CONECTAR;
                 }
                 break;
 
@@ -204,16 +204,16 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
              */
             case CONECTANDO_MODBUS:
                 try {
-                    if (mobus == null) {
+                    if (modbus == null) {
                         // ModbusBin wraps rs232, so rs232 must already be connected, which the
                         // previous state guarantees.
-                        mobus = new ModbusBin(rs232);
+                        modbus = new ModbusBin(rs232);
                     }
                     
                     // avanzo al siguiente estado
-                    EstCom = EstCom.CONECTANDO_CP96V134;
+                    EstCom = EnumEstadosComunic.CONECTANDO_CP96V134;
                 } catch (Error e) {
-                    EstCom = EstCom.ESPERANDO_PARA_CONECTAR;
+                    EstCom = EnumEstadosComunic.ESPERANDO_PARA_CONECTAR;
                 }
                 break;
 
@@ -226,14 +226,14 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
                 if (cp96v134 == null) {
                     // idCP96 is parsed as an int and then narrowed to a byte, so 200 becomes -56.
                     // Non-numeric text throws NumberFormatException, because this case has no try.
-                    cp96v134 = new Cp96v134("CP96 V1.34", (byte) Integer.parseInt(configProg.idCP96), mobus, this);
+                    cp96v134 = new Cp96v134("CP96 V1.34", (byte) Integer.parseInt(configProg.idCP96), modbus, this);
                 }
 
                 // The model is read before isConect is checked, both holding the channel, so the
                 // check reports on this exchange and not on one of the device's timer.
                 String Modelo;
                 boolean conectado;
-                synchronized (mobus) {
+                synchronized (modbus) {
                     Modelo = cp96v134.getModeloEquipo();
                     conectado = cp96v134.isConect();
                 }
@@ -291,7 +291,7 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
                     Main.estadoSistema.setEstado(EstadoSistema.Estados.EQUIPO_NO_DISPONIBLE);
                 // Alternating between this state and CONECTANDO_CP96V134 retries the same cp96v134
                 // object once every two ticks, which is about every 200 ms.
-                EstCom = EstCom.CONECTANDO_CP96V134;  // seguir pidiendo los datos al mismo equipo
+                EstCom = EnumEstadosComunic.CONECTANDO_CP96V134;  // seguir pidiendo los datos al mismo equipo
                 break;
 
             /**
@@ -331,7 +331,7 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
                 // All three are set to null so the connecting states rebuild them in order: port,
                 // then Modbus, then device.
                 rs232 = null;
-                mobus = null;
+                modbus = null;
                 cp96v134 = null;
                 
                 EstCom = EnumEstadosComunic.ESPERANDO_PARA_CONECTAR;
@@ -344,19 +344,19 @@ public class FormPrincipal extends JFrame implements Runnable, Equipo {
      * Peso.
      */
     public void actualizarPeso () {
-        jTableEquipos.setValueAt(String.valueOf(cp96v134.getPesoBrutoString() + " kg"), 0, 3);
+        jTableEquipos.setValueAt(cp96v134.getPesoBrutoString() + " kg", 0, 3);
         agregarValorAGrafico(cp96v134.getPesoBrutoFloat());
     }
     
     public void actualizarEstado() {
         // Column 4 is Estado.
-        jTableEquipos.setValueAt(String.valueOf(cp96v134.getEstadoEquipo()), 0, 4);
+        jTableEquipos.setValueAt(cp96v134.getEstadoEquipo(), 0, 4);
     }
     
     public void actualizarAcumuladores() {
         // Columns 5 and 6 are Contador and Acumulado.
-        jTableEquipos.setValueAt(String.valueOf(cp96v134.getCantOperString()), 0, 5);
-        jTableEquipos.setValueAt(String.valueOf(cp96v134.getAcumPesoString() + " kg"), 0, 6);
+        jTableEquipos.setValueAt(cp96v134.getCantOperString(), 0, 5);
+        jTableEquipos.setValueAt(cp96v134.getAcumPesoString() + " kg", 0, 6);
     }
     
      /**
