@@ -94,7 +94,7 @@ public class Cp96v134 {
 						if(revisionSoft>=1) {
 							// Eight bytes span CantOper and AcumPeso, which are adjacent two-register
 							// fields.
-							ArrByte=modbus.leerArrBytes((short) DIR_MODBUS_CantOper, id, 8);
+							ArrByte=modbus.leerArrBytes(DIR_MODBUS_CantOper, id, 8);
 							if(modbus.ErrorResp==EnumStatusRestpuesta.RESPUESTA_CORRECTA) {
 								// Little-endian; the top byte is unmasked, so the sign is kept. For
 								// example, {0x10,0x27,0,0} gives 10000.
@@ -127,7 +127,7 @@ public class Cp96v134 {
 	public boolean getReleFino() {
 		return releFino;
 	}
-	public boolean getReleDecarga() {
+	public boolean getReleDescarga() {
 		return releDesc;
 	}
 	public int getPesoBruto() {
@@ -155,8 +155,8 @@ public class Cp96v134 {
 	public void leerProgramaActual() {		
 		// Call getProgramaSel first, or program 0 is read. Each program has 20 registers from 200,
 		// so program 2 gives 240 here and 242 for the cut.
-		pesoFinal=modbus.leerDobleWord((short)(200+programaSel*TAM_MODBUS_PARAM_POR_PROD),id);		
-		pesoCortGrue=modbus.leerWord((short)(DIR_MODBUS_PesoDeProd+2+programaSel*TAM_MODBUS_PARAM_POR_PROD),id);
+		pesoFinal=modbus.leerDobleWord((short)(DIR_MODBUS_PesoDeProd+programaSel*TAM_MODBUS_PARAM_POR_PROD),id);		
+		pesoCortGrue=modbus.leerWord((short)(DIR_MODBUS_AntCorteGrueso+programaSel*TAM_MODBUS_PARAM_POR_PROD),id);
 	}
 	public double getPesoFinalFloat() {		
 		return (double)pesoFinal/divPdec;
@@ -167,7 +167,7 @@ public class Cp96v134 {
 		return (double)(pesoFinal-pesoCortGrue)/divPdec;
 	}
 	public short getRevisionSoft() {
-		revisionSoft=modbus.leerWord((short)DIR_MODBUS_RevisionSoft, id);
+		revisionSoft=modbus.leerWord(DIR_MODBUS_RevisionSoft, id);
 		return revisionSoft;
 	}
 	public int getNumeroSerie() {
