@@ -258,11 +258,11 @@ public class ModbusBin {
                     // and 0x02.
                     MsgMod.strEnv[2] = (byte) (MsgRec.Dir >> 8 & 0xFF);
                     MsgMod.strEnv[3] = (byte) (MsgRec.Dir >> 0 & 0xFF);
-                    MsgMod.strEnv[4] = (byte) (0);
-                    MsgMod.strEnv[5] = (byte) (1);
+                    MsgMod.strEnv[4] = 0;
+                    MsgMod.strEnv[5] = 1;
                     // Byte count for one register. A write reply echoes the ID, function, address
                     // and quantity, which the check below compares.
-                    MsgMod.strEnv[6] = (byte) (2);
+                    MsgMod.strEnv[6] = 2;
                     MsgMod.strEnv[7] = (byte) (MsgRec.Word >> 8 & 0xFF);
                     MsgMod.strEnv[8] = (byte) (MsgRec.Word >> 0 & 0xFF);
 
@@ -276,8 +276,8 @@ public class ModbusBin {
                             || MsgMod.strRec[1] != MsgMod.strEnv[1]
                             || MsgMod.strRec[2] != MsgMod.strEnv[2]
                             || MsgMod.strRec[3] != MsgMod.strEnv[3]
-                            || MsgMod.strRec[4] != (byte) (0)
-                            || MsgMod.strRec[5] != (byte) (1)) {
+                            || MsgMod.strRec[4] != 0
+                            || MsgMod.strRec[5] != 1) {
                         ErrorResp = EnumStatusRestpuesta.ERROR_EN_RESPUESTA;
                     } else {
                         // Setting 0 ends the loop, and the loop's decrement then leaves -1. The
@@ -294,9 +294,9 @@ public class ModbusBin {
                     MsgMod.strEnv[1] = OP_ESCRITURA_HOLD_REG;
                     MsgMod.strEnv[2] = (byte) (MsgRec.Dir >> 8 & 0xFF);
                     MsgMod.strEnv[3] = (byte) (MsgRec.Dir >> 0 & 0xFF);
-                    MsgMod.strEnv[4] = (byte) (0);
-                    MsgMod.strEnv[5] = (byte) (2);
-                    MsgMod.strEnv[6] = (byte) (4);
+                    MsgMod.strEnv[4] = 0;
+                    MsgMod.strEnv[5] = 2;
+                    MsgMod.strEnv[6] = 4;
                     // Low word first, each word high byte first, so 0x12345678 is sent as 0x56
                     // 0x78 0x12 0x34. The double word read expects the same order.
                     MsgMod.strEnv[7] = (byte) (MsgRec.DWord >> 8 & 0xFF);
@@ -312,8 +312,8 @@ public class ModbusBin {
                             || MsgMod.strRec[1] != MsgMod.strEnv[1]
                             || MsgMod.strRec[2] != MsgMod.strEnv[2]
                             || MsgMod.strRec[3] != MsgMod.strEnv[3]
-                            || MsgMod.strRec[4] != (byte) (0)
-                            || MsgMod.strRec[5] != (byte) (2)) {
+                            || MsgMod.strRec[4] != 0
+                            || MsgMod.strRec[5] != 2) {
                         ErrorResp = EnumStatusRestpuesta.ERROR_EN_RESPUESTA;
                     } else {
                         ContIntentos = 0;
@@ -328,8 +328,8 @@ public class ModbusBin {
                     MsgMod.strEnv[1] = OP_LECTURA_HOLD_REG;
                     MsgMod.strEnv[2] = (byte) (MsgRec.Dir >> 8 & 0xFF);
                     MsgMod.strEnv[3] = (byte) (MsgRec.Dir >> 0 & 0xFF);
-                    MsgMod.strEnv[4] = (byte) (0);
-                    MsgMod.strEnv[5] = (byte) (1);
+                    MsgMod.strEnv[4] = 0;
+                    MsgMod.strEnv[5] = 1;
 
                     transporte.enviarRecibirTramaModbus(MsgMod);
 
@@ -344,7 +344,7 @@ public class ModbusBin {
                     } else {
                         // Byte 2 is the byte count and bytes 3 and 4 hold the register, high byte
                         // first. Masking stops sign extension: 0xFF, 0x01 gives 0xFF01.
-                        MsgRec.Word = (short) ((((short) MsgMod.strRec[3] & 0xff) << 8) | ((short) MsgMod.strRec[4] & 0xff));
+                        MsgRec.Word = (short) (((MsgMod.strRec[3] & 0xff) << 8) | (MsgMod.strRec[4] & 0xff));
                         ContIntentos = 0;
                         ErrorResp = EnumStatusRestpuesta.RESPUESTA_CORRECTA;
                     }
@@ -357,11 +357,11 @@ public class ModbusBin {
                     MsgMod.strEnv[1] = OP_LECTURA_HOLD_REG;
                     MsgMod.strEnv[2] = (byte) (MsgRec.Dir >> 8 & 0xFF);
                     MsgMod.strEnv[3] = (byte) (MsgRec.Dir >> 0 & 0xFF);
-                    MsgMod.strEnv[4] = (byte) (0);
+                    MsgMod.strEnv[4] = 0;
                     // The reply carries 4 data bytes at positions 3 to 6, so 0x56 0x78 0x12 0x34
                     // decodes to 0x12345678. strRec[5] needs no mask because its sign bits are
                     // shifted out.
-                    MsgMod.strEnv[5] = (byte) (2);
+                    MsgMod.strEnv[5] = 2;
 
                     transporte.enviarRecibirTramaModbus(MsgMod);
 
@@ -386,7 +386,7 @@ public class ModbusBin {
                     MsgMod.strEnv[1] = OP_LECTURA_HOLD_REG;
                     MsgMod.strEnv[2] = (byte) (MsgRec.Dir >> 8 & 0xFF);
                     MsgMod.strEnv[3] = (byte) (MsgRec.Dir >> 0 & 0xFF);
-                    MsgMod.strEnv[4] = (byte) (0);
+                    MsgMod.strEnv[4] = 0;
                     // Only the low byte of Largo is sent; the high byte is fixed at 0.
                     MsgMod.strEnv[5] = (byte) (MsgRec.Largo);
 
