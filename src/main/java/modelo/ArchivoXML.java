@@ -283,7 +283,7 @@ public class ArchivoXML {
 		
 		NodeList lista = elemento.getElementsByTagName(tag).item(0).getChildNodes();  
 	    
-        Node valor = (Node) lista.item(0); 
+        Node valor = lista.item(0); 
         
         return valor.getNodeValue();        
 

@@ -54,7 +54,7 @@ public class TranspRS232ASCII extends PuertoSerieAbs implements ModbusTransp {
 
             checkSum[0] = calcLRC(msgMod.strEnv);
             //armar la trama de bytes a enviar
-            arrTx[0] = (byte) 0x3A;
+            arrTx[0] = 0x3A;
             int i = 1;
             byte[] tempArr;
             tempArr = ASCII.convArrayBinToArrayAscii(msgMod.strEnv);
@@ -126,31 +126,29 @@ public class TranspRS232ASCII extends PuertoSerieAbs implements ModbusTransp {
                 if (dataAvailable.tryAcquire(timeOut, TimeUnit.MILLISECONDS)) {
                     byte[] byteRec = recibirDatos();
                     for (int i = 0; i < byteRec.length; i++) {
-                        if (byteRec[i] == (byte) 0x3A) {
+                        if (byteRec[i] == 0x3A) {
                             // se recibe el comienzo de la trama, resetear
                             Index = 0;
                             recibiendoCadena = true;
-                        } else if (byteRec[i] == (byte) 0x0A) {
+                        } else if (byteRec[i] == 0x0A) {
                             // si se recibe el fin de trama, salir y anviar lo recibido
                             byte[] rec = new byte[Index];
                             System.arraycopy(bufferRec, 0, rec, 0, Index);
                             // Any bytes after LF in the same chunk are discarded.
                             return rec;
-                        } else if (byteRec[i] != (byte) 0x0D && recibiendoCadena) {
+                        } else if (byteRec[i] != 0x0D && recibiendoCadena) {
                             // Insertar el caracter en el buffer
                             bufferRec[Index] = byteRec[i];
                             Index++;
                         }
                     }
                 } else {
-                    byte[] byteRec = new byte[0];
-                    return byteRec;
+                    return new byte[0];
                 }
             }
 
         } catch (Exception ex) {
-            bufferRec = new byte[0];
-            return bufferRec;
+            return new byte[0];
         }
     }
 

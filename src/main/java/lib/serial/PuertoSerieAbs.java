@@ -251,16 +251,14 @@ public abstract class PuertoSerieAbs
 	        } // if 
 	        else {
 	        	
-	        	buffer = new byte[0];
-	        	return buffer;    
+	        	return new byte[0];    
 	        	
 	        } // else
 	    } //try
 	    
         catch (IOException e) { 
         	
-        	buffer = new byte[0];
-        	return buffer;        			    			   
+        	return new byte[0];        			    			   
         	
         } // catch	
 
@@ -288,9 +286,7 @@ public abstract class PuertoSerieAbs
 	        } // if 
 	        else {
 	        	
-	        	byte[] buffer = new byte[0];
-	        	
-	        	return buffer;    
+	        	return new byte[0];    
 	        	
 	        } // else
     		
@@ -298,9 +294,7 @@ public abstract class PuertoSerieAbs
     	
     	catch (IOException e) {
     		
-        	byte[] buffer = new byte[0];
-        	
-        	return buffer;        			    			   
+        	return new byte[0];        			    			   
         	
     	} // catch
     	

@@ -144,7 +144,7 @@ public class ASCII {
 
 		for (i = 0; i < src.length; i++) {
 			
-			tmp = src[i] - (byte)'0';
+			tmp = src[i] - '0';
 			
 			// This check keeps the table index within 0..22 and rejects the punctuation between
 			// '9' and 'A'.
