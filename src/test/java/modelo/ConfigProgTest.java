@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J13: Config.xml in the working directory over ConfigProg's defaults. */
+/** Config.xml in the working directory over ConfigProg's defaults. */
 public class ConfigProgTest {
 
     @Before

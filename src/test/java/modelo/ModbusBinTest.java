@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import vista.Prueba;
 
-/** J11 and J12: register access over TranspRS232ASCII with the device stand-in. */
+/** Register access over TranspRS232ASCII with the device stand-in. */
 public class ModbusBinTest {
 
     private static final byte ID = 2;
@@ -57,7 +57,7 @@ public class ModbusBinTest {
         assertEquals("", modbus.leerString((short) 2, (byte) 9, 8));
     }
 
-    /** J12: the selected program's final weight and coarse cut, written by a caller. */
+    /** The selected program's final weight and coarse cut, written by a caller. */
     @Test
     public void programaActual() throws Exception {
         Equipo sinVista = new Equipo() {

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J2/J3: with no Config.xml the configured port is absent, so the Communication dialog opens; it
+ * With no Config.xml the configured port is absent, so the Communication dialog opens; it
  * checks what is chosen, and on Aceptar the program saves and connects without a restart.
  */
 public class ConfigComTest {

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J8 and J3: the configured port holds a device with ID 5, which does not answer to ID 2; the
+ * The configured port holds a device with ID 5, which does not answer to ID 2; the
  * Communication dialog then moves the program to another port, whose device is another model.
  */
 public class EquipoEquivocadoTest {

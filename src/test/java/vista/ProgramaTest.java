@@ -46,7 +46,7 @@ public class ProgramaTest {
         equipo.destroy();
     }
 
-    /** J1: both windows open and communication starts at once on the configured port. */
+    /** Both windows open and communication starts at once on the configured port. */
     @Test
     public void a_inicio() throws Exception {
         assertEquals("Iniciando...", estadoAlIniciar);
@@ -60,7 +60,7 @@ public class ProgramaTest {
         assertNull(buscarVentana(FormConfigCom.class));
     }
 
-    /** J5: model, revision and serial number fill the table; the status bar clears. */
+    /** Model, revision and serial number fill the table; the status bar clears. */
     @Test
     public void b_identificacion() throws Exception {
         esperar(() -> estado().isEmpty());
@@ -69,7 +69,7 @@ public class ProgramaTest {
         assertEquals("123456", celda(2));
     }
 
-    /** J6: weight with its decimals, state name, counters, and the graph's last sample. */
+    /** Weight with its decimals, state name, counters, and the graph's last sample. */
     @Test
     public void c_lecturas() throws Exception {
         esperar(() -> celda(3).matches("\\d+\\.\\d\\d kg"));
@@ -78,7 +78,7 @@ public class ProgramaTest {
         esperar(() -> celda(3).equals(String.format(java.util.Locale.ROOT, "%.2f kg", ultimaMuestra())));
     }
 
-    /** J7: while paused the graph gets no sample, though the weight moves; resumed, it does. */
+    /** While paused the graph gets no sample, though the weight moves; resumed, it does. */
     @Test
     public void d_pausa() throws Exception {
         pulsar(form, "Pausar Gráfico");
@@ -92,7 +92,7 @@ public class ProgramaTest {
         esperar(() -> !muestras().equals(muestras));
     }
 
-    /** J9: Ayuda > "A cerca de..." shows the program's name and version. */
+    /** Ayuda > "A cerca de..." shows the program's name and version. */
     @Test
     public void e_acercaDe() throws Exception {
         pulsar(form, "A cerca de...");
@@ -102,7 +102,7 @@ public class ProgramaTest {
         esperar(() -> !acercaDe.isShowing());
     }
 
-    /** J4: the samples must be an integer 10–200; on 20 it is saved and the graph rebuilt. */
+    /** The samples must be an integer 10–200; on 20 it is saved and the graph rebuilt. */
     @Test
     public void f_grafico() throws Exception {
         pulsar(form, "Gráfico");
@@ -131,7 +131,7 @@ public class ProgramaTest {
         esperar(() -> form.cantDeMuestGraph == 30);
     }
 
-    /** J8: the answer lost while communicating clears the table and says so. */
+    /** The answer lost while communicating clears the table and says so. */
     @Test
     public void g_perdidaDeRespuesta() throws Exception {
         equipo.destroy();

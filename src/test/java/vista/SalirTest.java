@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J10: Archivo > Salir, or closing either window, ends the program. */
+/** Archivo > Salir, or closing either window, ends the program. */
 public class SalirTest {
 
     /** Runs the program in this process and leaves it the way the argument says. */

@@ -9,7 +9,7 @@ import javax.swing.JMenu;
 
 import org.junit.Test;
 
-/** J2: with no serial port at all the program says so and disables its menus. */
+/** With no serial port at all the program says so and disables its menus. */
 public class SinPuertosTest {
 
     @Test

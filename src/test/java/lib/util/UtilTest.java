@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J14: the helpers that the Modbus framing and the settings rest on. */
+/** The helpers that the Modbus framing and the settings rest on. */
 public class UtilTest {
 
     @Test
